@@ -8,6 +8,7 @@ import com.qualara.utilities.futures.Promise;
 
 import java.util.NoSuchElementException;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -51,8 +52,13 @@ public class PromiseImpl<T> implements Promise<T> {
 		new ConcurrentLinkedQueue<CallbackFunc>(), "CALLBACK" );
 
 	/**
-	 * The compare-and-set away from callback is the single completion point, so the first success
-	 * or fail wins and later ones return false.
+	 * Claimed by the first success or fail, before it stores its outcome, so later ones return
+	 * false and leave the outcome as it is.
+	 */
+	private AtomicBoolean claimed = new AtomicBoolean();
+
+	/**
+	 * Moves away from callback once the claiming success or fail has stored its outcome.
 	 */
 	private AtomicReference<State<?>> atomic = new AtomicReference<State<?>>(
 		callback );
@@ -219,20 +225,19 @@ public class PromiseImpl<T> implements Promise<T> {
 
 		@Override
 		public Future<T> filter( final Function1<T, Boolean> f ) {
-			final Promise<T> promise = new PromiseImpl<T>();
-			// The promise is completed inside the function; the flatMap result is discarded.
-			this.flatMap( new Function1<T, Future<T>>() {
+			// flatMap passes on a failure of this future or of f.
+			return this.flatMap( new Function1<T, Future<T>>() {
 				@Override
 				public Future<T> apply( T arg ) {
+					final Promise<T> promise = new PromiseImpl<T>();
 					if( f.apply( arg ) ) {
 						promise.success( arg );
 					} else {
 						promise.fail( new NoSuchElementException() );
 					}
-					return null;
+					return promise.future();
 				}
 			} );
-			return promise.future();
 		}
 	};
 
@@ -246,6 +251,7 @@ public class PromiseImpl<T> implements Promise<T> {
 	public boolean success( T value ) {
 		// The value is stored before the compare-and-set so that callbacks reading it through
 		// atomic see it. Callbacks run synchronously on the completing thread.
+		if( !claimed.compareAndSet( false, true ) ) return false;
 		completionValue.value = value;
 		if( atomic.compareAndSet( callback, completionValue ) ) {
 			for( CallbackFunc c : callback.value ) {
@@ -267,6 +273,7 @@ public class PromiseImpl<T> implements Promise<T> {
 	@Override
 	public boolean fail( Throwable t ) {
 		// Stored before the compare-and-set for the same reason as in success.
+		if( !claimed.compareAndSet( false, true ) ) return false;
 		failure.value = t;
 		if( atomic.compareAndSet( callback, failure ) ) {
 			for( CallbackFunc c : callback.value ) {
@@ -284,11 +291,16 @@ public class PromiseImpl<T> implements Promise<T> {
 
 	@Override
 	public boolean completeWith( Future<T> f ) {
-		// Only a successful value of f is passed on. Always returns true.
+		// The value or the failure of f is passed on. Always returns true.
 		f.map( new Function1<T, Boolean>() {
 			@Override
 			public Boolean apply( T arg ) {
 				return success( arg );
+			}
+		} ).recover( new Function1<Throwable, Boolean>() {
+			@Override
+			public Boolean apply( Throwable arg ) {
+				return fail( arg );
 			}
 		} );
 		return true;
