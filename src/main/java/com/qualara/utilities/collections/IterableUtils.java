@@ -35,8 +35,8 @@ public class IterableUtils {
 						if(current==null){
 							return false;
 						}
-						// Moves past at most one exhausted inner iterable per call.
-						if (!current.hasNext() && nestedIt.hasNext()) {
+						// Moves past every exhausted inner iterable.
+						while (!current.hasNext() && nestedIt.hasNext()) {
 							current = nestedIt.next().iterator();
 						}
 						return current.hasNext();
@@ -48,7 +48,7 @@ public class IterableUtils {
 						if(current==null){
 							return null;
 						}
-						if (!current.hasNext()) {
+						while (!current.hasNext()) {
 							current = nestedIt.next().iterator();
 						}
 						return current.next();

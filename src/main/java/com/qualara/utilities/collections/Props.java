@@ -169,7 +169,7 @@ public class Props implements Iterable<String> {
          */
         public Builder setAll(Props props) {
             // Replaces any existing values for each copied name instead of merging them. The
-            // source's value sets are shared, so later set calls on such a name add into them.
+            // source's value sets are shared until set copies them.
             this.props.putAll(props.props);
             return this;
         }
@@ -198,11 +198,10 @@ public class Props implements Iterable<String> {
         public Builder set(String name, String... value) {
             // Merges into existing values rather than replacing them: set("color","red","white")
             // then set("color","black") gives red, white and black.
+            // The values are copied first, so a set shared with a built Props stays as it is.
             Collection<String> l = props.get(name);
-            if (l == null) {
-                l = new HashSet<String>();
-                props.put(name, l);
-            }
+            l = (l == null) ? new HashSet<String>() : new HashSet<String>(l);
+            props.put(name, l);
             l.addAll(Arrays.asList(value));
             return this;
         }
@@ -218,10 +217,8 @@ public class Props implements Iterable<String> {
          */
         public Builder set(String name, Collection<String> value) {
             Collection<String> l = props.get(name);
-            if (l == null) {
-                l = new HashSet<String>();
-                props.put(name, l);
-            }
+            l = (l == null) ? new HashSet<String>() : new HashSet<String>(l);
+            props.put(name, l);
             l.addAll(value);
             return this;
         }
@@ -232,8 +229,8 @@ public class Props implements Iterable<String> {
          * @return props configuration
          */
         public Props build() {
-            // The built Props shares the value sets held here, so set calls made on this builder
-            // afterwards also show in it.
+            // The built Props shares the value sets held here; set replaces a set rather than
+            // adding into it, so later calls do not show in it.
             return new Props(props);
         }
     }

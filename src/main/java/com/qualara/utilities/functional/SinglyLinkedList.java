@@ -154,7 +154,7 @@ public class SinglyLinkedList<T> implements Iterable<T> {
 	private String toString(SinglyLinkedList<T> list) {
 		String s = "";
 		if (!list.isEmpty()) {
-			s = list.head.toString();
+			s = String.valueOf(list.head);
 			if (!list.tail.isEmpty())
 				s += ", " + toString(list.tail);
 		}

@@ -5,9 +5,11 @@ import com.qualara.utilities.graph.Graph;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * This is an immutable Graph implementation. Graphs should never be modified; they
@@ -205,8 +207,10 @@ public class GraphImpl<V , E> implements Graph<V,E> {
 	 */
 	@Override
 	public int getVertexCount() {
-		// This counts only the keys of outgoing.
-		return outgoing.size() ;
+		// A vertex may stand in either map, or in both.
+		Set<V> vertices = new HashSet<V>(outgoing.keySet()) ;
+		vertices.addAll(incoming.keySet()) ;
+		return vertices.size() ;
 	}
 	
 	
