@@ -4,21 +4,29 @@ import com.qualara.utilities.container.exceptions.ContainerException;
 import com.qualara.utilities.container.exceptions.ContainerException.Reason;
 import com.qualara.utilities.functional.Tuple2;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
 /**
  * Unordered string attributes for a container or entry. The binary form below is what goes into a
- * zip entry's extra field.
+ * zip entry's extra field, as the data of one block with the header id EXTRA_ID.
  */
 public class ContainerMetaData implements Iterable<Tuple2<String,String>> {
 	
+	/**
+	 * Header id of the extra-field block that holds the attributes.
+	 */
+	static final short EXTRA_ID = 0x5143;
+
 	private Map<String, String> entries;
 	
 	public ContainerMetaData() {
@@ -121,6 +129,36 @@ public class ContainerMetaData implements Iterable<Tuple2<String,String>> {
 			}
 		} catch (Exception e) {
 			throw new ContainerException(Reason.CANNOT_READ_META, e);
+		}
+	}
+
+	/**
+	 * The binary form as one extra-field block: 2-byte id, 2-byte length, then the data, both
+	 * numbers little-endian.
+	 */
+	byte[] toExtra() {
+		ByteArrayOutputStream bout = new ByteArrayOutputStream();
+		toBinary(new DataOutputStream(bout));
+		byte[] data = bout.toByteArray();
+		ByteBuffer block = ByteBuffer.allocate(4 + data.length).order(ByteOrder.LITTLE_ENDIAN);
+		block.putShort(EXTRA_ID).putShort((short) data.length).put(data);
+		return block.array();
+	}
+
+	/**
+	 * Adds the attributes of the EXTRA_ID block among the blocks of a zip extra field; other blocks
+	 * are passed over.
+	 */
+	void fromExtra(byte[] extra) {
+		ByteBuffer blocks = ByteBuffer.wrap(extra).order(ByteOrder.LITTLE_ENDIAN);
+		while (blocks.remaining() >= 4) {
+			short id = blocks.getShort();
+			int length = blocks.getShort() & 0xFFFF;
+			if (id == EXTRA_ID) {
+				fromBinary(new DataInputStream(new ByteArrayInputStream(extra, blocks.position(), length)));
+				return;
+			}
+			blocks.position(blocks.position() + length);
 		}
 	}
 

@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.DataInputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.LinkedHashMap;
@@ -50,8 +51,7 @@ public class ZipContainerStream implements Closeable {
 
 	public void open() {
 		try {
-			inputStream.reset();
-			ZipInputStream zis = new ZipInputStream(inputStream);
+			ZipInputStream zis = new ZipInputStream(rewind());
 			entries = new LinkedHashMap<String, ZipEntry>();
 			ZipEntry zipEntry = null;
 			while ((zipEntry = zis.getNextEntry()) != null) {
@@ -77,14 +77,13 @@ public class ZipContainerStream implements Closeable {
 
 	public ReadEntry getContainerEntry(final String key) {
 		try {
-			inputStream.reset();
-			ZipInputStream zis = new ZipInputStream(inputStream);
+			ZipInputStream zis = new ZipInputStream(rewind());
 			ZipEntry zipEntry = getZipEntry(zis, key);
 			if (zipEntry == null)
 				return null;
 			ContainerMetaData attrs = new ContainerMetaData();
 			if (zipEntry.getExtra() != null)
-				attrs.fromBinary(new DataInputStream(new ByteArrayInputStream(zipEntry.getExtra())));
+				attrs.fromExtra(zipEntry.getExtra());
 			// Hook for subclasses to add or replace per-entry attributes. The default returns them
 			// unchanged.
 			attrs = supplementMetaData(key, attrs);
@@ -152,8 +151,27 @@ public class ZipContainerStream implements Closeable {
 		return entries.keySet();
 	}
 
+	/**
+	 * The container's bytes from the start.
+	 */
 	public InputStream asInputStream() {
-		return null;
+		try {
+			return rewind();
+		} catch (IOException e) {
+			throw new ContainerException(Reason.CANNOT_OPEN_CONTAINER, e);
+		}
+	}
+
+	/**
+	 * Resets the stream to its start. Closing the returned stream leaves the caller's stream open.
+	 */
+	private InputStream rewind() throws IOException {
+		inputStream.reset();
+		return new FilterInputStream(inputStream) {
+			@Override
+			public void close() {
+			}
+		};
 	}
 	
 	private void readMetaData()

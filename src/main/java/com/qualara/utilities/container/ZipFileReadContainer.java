@@ -6,7 +6,6 @@ import com.qualara.utilities.container.exceptions.ContainerException.Reason;
 import com.qualara.utilities.io.IOUtils;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayInputStream;
 import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
@@ -101,7 +100,7 @@ public class ZipFileReadContainer implements Closeable {
 			ContainerMetaData attrs = new ContainerMetaData();
 			byte[] extra = zipEntry.getExtra();
 			if (extra != null)
-				attrs.fromBinary(new DataInputStream(new ByteArrayInputStream(extra)));
+				attrs.fromExtra(extra);
 			// Each getData call opens a new stream, which the caller must close. The zip file must
 			// still be open at that time.
 			return new ReadEntry(zipEntry.getName(), attrs) {

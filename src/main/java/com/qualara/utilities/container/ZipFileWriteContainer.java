@@ -6,7 +6,6 @@ import com.qualara.utilities.functional.Tuple2;
 import com.qualara.utilities.io.IOUtils;
 
 import java.io.BufferedOutputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -72,15 +71,13 @@ public class ZipFileWriteContainer implements Closeable {
 
 	/**
 	 * Entries go one after another into a single zip stream. Closing the returned stream ends only
-	 * the entry, not the zip. Attributes whose binary form exceeds 65535 bytes cannot fit the
-	 * extra field and end in CANNOT_WRITE_ENTRY.
+	 * the entry, not the zip. Attributes whose binary form exceeds 65531 bytes cannot fit the
+	 * extra field, beside the block's 4-byte header, and end in CANNOT_WRITE_ENTRY.
 	 */
 	public OutputStream createContainerEntry(final Entry entry) {
 		try {
 			ZipEntry ze = new ZipEntry(entry.getName());
-			ByteArrayOutputStream bout = new ByteArrayOutputStream();
-			entry.getMetaData().toBinary(new DataOutputStream(bout));
-			ze.setExtra(bout.toByteArray());
+			ze.setExtra(entry.getMetaData().toExtra());
 			out.putNextEntry(ze);
 			return new OutputStream() {
 				@Override
