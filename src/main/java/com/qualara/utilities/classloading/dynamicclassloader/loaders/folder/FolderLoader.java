@@ -42,8 +42,9 @@ public class FolderLoader implements ResourceLoader {
     private void init() {
         // Only regular files directly in the folder whose names end in .jar, case-sensitively, are
         // opened. A missing folder leaves the loader empty, so lookups return null or an empty
-        // list.
-        File f = new File(folder);
+        // list. The jars are opened by absolute path, so the URLs built from their names point at
+        // them for a relative folder too.
+        File f = new File(folder).getAbsoluteFile();
         if (f.exists()) {
             File[] childs = f.listFiles(new FileFilter() {
                 @Override
