@@ -198,12 +198,7 @@ public class Props implements Iterable<String> {
         public Builder set(String name, String... value) {
             // Merges into existing values rather than replacing them: set("color","red","white")
             // then set("color","black") gives red, white and black.
-            // The values are copied first, so a set shared with a built Props stays as it is.
-            Collection<String> l = props.get(name);
-            l = (l == null) ? new HashSet<String>() : new HashSet<String>(l);
-            props.put(name, l);
-            l.addAll(Arrays.asList(value));
-            return this;
+            return set(name, Arrays.asList(value));
         }
 
         /**
@@ -216,6 +211,7 @@ public class Props implements Iterable<String> {
          * @return builder
          */
         public Builder set(String name, Collection<String> value) {
+            // The values are copied first, so a set shared with a built Props stays as it is.
             Collection<String> l = props.get(name);
             l = (l == null) ? new HashSet<String>() : new HashSet<String>(l);
             props.put(name, l);
