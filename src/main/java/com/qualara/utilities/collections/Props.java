@@ -67,9 +67,9 @@ public class Props implements Iterable<String> {
      * @return list of all values for the property name
      */
     public Collection<String> getValues(String name) {
-        // The name must be defined, since Collections.unmodifiableCollection throws
-        // NullPointerException for null.
-        return Collections.unmodifiableCollection(props.get(name));
+        // A name that was never set has no values.
+        Collection<String> l = props.get(name);
+        return l == null ? Collections.<String> emptySet() : Collections.unmodifiableCollection(l);
     }
 
     /**

@@ -21,6 +21,7 @@ public class PropsTest {
 		assertEquals(new HashSet<String>(Arrays.asList("red", "white", "black")), new HashSet<String>(props.getValues("color")));
 		assertEquals("L", props.getFirstValue("size"));
 		assertNull(props.getFirstValue("shape"));
+		assertTrue(props.getValues("shape").isEmpty());
 		assertTrue(props.contains("color"));
 		assertFalse(props.contains("shape"));
 		assertTrue(props.containsPair("color", "red"));

@@ -377,7 +377,7 @@ public class GraphImpl<V , E> implements Graph<V,E> {
 			V v = vertEdge.getVertex() ;
 			List<VertEdge<V,E>> ofV = outgoing.get(v) ;
 			List<VertEdge<V,E>> kept = new ArrayList<VertEdge<V,E>>() ;
-			for (VertEdge<V,E> ve : ofV) if (ve.vertex != source) kept.add(ve) ;
+			for (VertEdge<V,E> ve : ofV) if (!source.equals(ve.vertex)) kept.add(ve) ;
 			// This is a new list, so the list shared with other graphs stays as it was.
 			outgoing.put(v, kept) ;
 			moved.add(vertEdge) ;

@@ -30,7 +30,8 @@ public class GraphImplTest {
 		assertEquals(Arrays.asList("a"), abc.getAllRoots());
 		assertEquals(Arrays.asList("c"), abc.getAllLeaves());
 
-		Graph<String, String> axc = abc.updateVertex("b", "x");
+		// An equal vertex that is not the stored instance.
+		Graph<String, String> axc = abc.updateVertex(new String("b"), "x");
 		assertEquals("x", IterableUtils.mkString(axc.getOutgoingVertices("a")));
 		assertEquals("c", IterableUtils.mkString(axc.getOutgoingVertices("x")));
 		assertEquals("ab", IterableUtils.mkString(axc.getIncommingEdges("x")));
