@@ -74,7 +74,12 @@ public class ZipFileReadContainer implements Closeable {
 		if (meta != null)
 		{
 			ContainerMetaData readMetaData = new ContainerMetaData();
-			readMetaData.fromBinary(new DataInputStream(meta.getData()));
+			InputStream data = meta.getData();
+			try {
+				readMetaData.fromBinary(new DataInputStream(data));
+			} finally {
+				IOUtils.close(data);
+			}
 			// Extra metadata wins on duplicate keys. Without ".meta", metaData keeps its
 			// constructor value.
 			this.metaData = new ContainerMetaData(readMetaData, extraMetaData == null ? new ContainerMetaData() : extraMetaData);
