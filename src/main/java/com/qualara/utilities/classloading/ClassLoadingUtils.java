@@ -5,10 +5,13 @@ import com.qualara.utilities.io.IOUtils;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.security.ProtectionDomain;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
@@ -173,7 +176,7 @@ public class ClassLoadingUtils {
     }
 
     /** Manifest attribute cache */
-    private static Map<URL, Map<String, String>> manifestAttributeCache = new HashMap<URL, Map<String, String>>();
+    private static Map<URL, Map<String, String>> manifestAttributeCache = Collections.synchronizedMap(new HashMap<URL, Map<String, String>>());
 
     /**
      * Get attribute values for the provided class loader.
@@ -200,11 +203,11 @@ public class ClassLoadingUtils {
 
                     // containsKey is used instead of a null check on get, so a cached null,
                     // meaning the manifest lacks the attribute, still counts as a hit. The static
-                    // cache is not synchronized and its entries are never removed.
+                    // cache's entries are never removed.
                     if (manifestAttributeCache.containsKey(url)) {
                         attributeCache = manifestAttributeCache.get(url);
                     } else {
-                        attributeCache = new HashMap<String, String>();
+                        attributeCache = Collections.synchronizedMap(new HashMap<String, String>());
                         manifestAttributeCache.put(url, attributeCache);
                     }
 
@@ -313,6 +316,11 @@ public class ClassLoadingUtils {
         // only existing files are kept: /opt/lib/utils.jar with x.jar gives /opt/lib/x.jar.
         String path = getClassFile(ClassLoadingUtils.class);
         if ((path != null) && (path.endsWith(".jar"))) {
+            // The URL's path keeps its escapes, such as %20 for a space, so it is decoded first.
+            try {
+                path = new URI(path).getPath();
+            } catch (URISyntaxException e) {
+            }
             int index = path.lastIndexOf("/");
             // Keeps the trailing slash. With no slash, lastIndexOf gives -1, the prefix becomes
             // empty, and names resolve against the working directory.

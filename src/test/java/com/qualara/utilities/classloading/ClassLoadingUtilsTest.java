@@ -2,6 +2,7 @@ package com.qualara.utilities.classloading;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -31,6 +32,7 @@ import java.util.jar.Manifest;
 
 import javax.tools.ToolProvider;
 
+import org.apache.log4j.Logger;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -105,6 +107,25 @@ public class ClassLoadingUtilsTest {
 	}
 
 	@Test
+	public void childFirstFindsJarsBesideTheLibraryInAFolderWithASpace() throws Exception {
+		File lib = new File(tmp.newFolder("my lib"), "utils.jar");
+		JarOutputStream out = new JarOutputStream(new FileOutputStream(lib));
+		out.putNextEntry(new JarEntry(ClassLoadingUtils.class.getName().replace('.', '/') + ".class"));
+		out.write(IOUtils.toRawBytes(ClassLoadingUtils.class.getResourceAsStream("ClassLoadingUtils.class")));
+		out.close();
+		// The library's class comes from the jar, the rest from the build's classes and log4j.
+		URLClassLoader cl = new URLClassLoader(new URL[] { lib.toURI().toURL(),
+				ClassLoadingUtils.class.getProtectionDomain().getCodeSource().getLocation(),
+				Logger.class.getProtectionDomain().getCodeSource().getLocation() }, null);
+		Class<?> utils = cl.loadClass(ClassLoadingUtils.class.getName());
+		Object child = utils.getMethod("getClassByChildFirst", String.class, ClassLoader.class, ProtectionDomain.class, String[].class)
+				.invoke(null, utils.getName(), cl, null, new String[] { "utils.jar" });
+		assertNotNull(child);
+		assertNotSame(utils, child);
+		cl.close();
+	}
+
+	@Test
 	public void resourcesFromARelativeFolderOfJars() throws Exception {
 		File folder = tmp.newFolder("plugins");
 		jar(folder, "one.jar");
@@ -126,6 +147,8 @@ public class ClassLoadingUtilsTest {
 		assertTrue(loader.getResources("data/none.txt").isEmpty());
 		assertNull(loader.loadResource("data/none.txt"));
 		assertNull(new FolderLoader(new File(folder, "missing").getPath()).getResource("data/hello.txt"));
+		loader.release();
+		assertNull(loader.getResource("data/hello.txt"));
 
 		new FileWriter(new File(folder, "broken.jar")).append("not a jar").close();
 		try {

@@ -55,8 +55,7 @@ public class FolderLoader implements ResourceLoader {
 
             for (File file : childs) {
                 try {
-                    // Opened jars stay open for the loader's lifetime; release() does not close
-                    // them.
+                    // Opened jars stay open until release() closes them.
                     jars.add(new JarFile(file));
                 } catch (IOException e) {
                     // One unreadable jar aborts construction.
@@ -130,5 +129,9 @@ public class FolderLoader implements ResourceLoader {
 
     @Override
     public void release() {
+        for (JarFile jar : jars) {
+            IOUtils.close(jar);
+        }
+        jars.clear();
     }
 }
