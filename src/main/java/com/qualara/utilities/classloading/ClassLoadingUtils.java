@@ -142,7 +142,7 @@ public class ClassLoadingUtils {
 
     /**
      * Load all classes from the manifest for the specific property, where class
-     * names are coma separated
+     * names are comma separated
      * 
      * @param manifestProperty
      *            - property
@@ -163,9 +163,9 @@ public class ClassLoadingUtils {
         for (String entry : attrs) {
             // Splits on commas with any surrounding whitespace: "a.B , c.D" gives "a.B" and "c.D".
             // Names that fail to load or do not match parent are dropped silently.
-            String[] comas = entry.split("\\s*,\\s*");
+            String[] classNames = entry.split("\\s*,\\s*");
 
-            for (String name : comas) {
+            for (String name : classNames) {
                 T obj = makeInstance(parent, cl, name.trim());
                 if (obj != null) {
                     classes.add(obj);

@@ -40,9 +40,9 @@ public class ContainerMetaData implements Iterable<Tuple2<String,String>> {
 		}
 	}
 
-	public ContainerMetaData(Tuple2<String, String> touple) {
+	public ContainerMetaData(Tuple2<String, String> tuple) {
 		this.entries = new HashMap<String, String>();
-		this.entries.put(touple._1(), touple._2());
+		this.entries.put(tuple._1(), tuple._2());
 	}
 	
 	public ContainerMetaData(Map<String, String> attrs) {

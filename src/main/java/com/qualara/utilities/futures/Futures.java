@@ -7,7 +7,7 @@ import com.qualara.utilities.futures.impl.PromiseImpl;
 import java.util.concurrent.ExecutorService;
 
 /**
- * A class similar to thr Scala object
+ * A class similar to the Scala object
  *
  */
 public class Futures {
