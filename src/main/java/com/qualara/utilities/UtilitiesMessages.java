@@ -92,7 +92,6 @@ public enum UtilitiesMessages implements LocMsgId {
      */
     public static UtilitiesMessages fromCode(String code) {
         // Returns null for a code that no constant declares.
-        UtilitiesMessages msgId = CodesCache.code2Enum.get(code);
-        return msgId;
+        return CodesCache.code2Enum.get(code);
     }
 }

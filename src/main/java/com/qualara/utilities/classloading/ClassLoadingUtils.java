@@ -130,7 +130,7 @@ public class ClassLoadingUtils {
             if (log.isEnabledFor(Level.DEBUG)) {
                 log.debug("Cannot create an instance of : " + className, e);
             }
-        } catch (java.lang.NoClassDefFoundError ncdfe) {
+        } catch (NoClassDefFoundError ncdfe) {
             // NoClassDefFoundError is an Error, not an Exception, so it needs its own handler to
             // also map to null.
             if (log.isEnabledFor(Level.DEBUG)) {

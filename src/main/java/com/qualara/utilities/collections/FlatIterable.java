@@ -26,10 +26,6 @@ public final class FlatIterable<T> extends Observable implements Iterable<T> {
 
 			// A maxCount of -1 means no limit. countT includes skipped items, so start 2 and
 			// maxCount 3 yield items 2, 3 and 4, stopping once countT reaches 5.
-			private long maxTCount = maxCount;
-
-			private long startT = startItem;
-
 			private long countT = 0l;
 
 			private Boolean hasNext = null;
@@ -46,14 +42,14 @@ public final class FlatIterable<T> extends Observable implements Iterable<T> {
 			{
 				// Runs at iterator creation, after the field initializers above that it depends
 				// on. Skipping consumes items and may notify observers.
-				for (long ignoredT = 0; ignoredT < startT && this.hasNext(); ignoredT++) {
+				for (long ignoredT = 0; ignoredT < startItem && this.hasNext(); ignoredT++) {
 					this.next();
 				}
 			}
 
 			public boolean hasNext() {
 
-				if ((maxTCount != -1) && countT >= (maxTCount + startT)) {
+				if ((maxCount != -1) && countT >= (maxCount + startItem)) {
 					return false;
 				}
 

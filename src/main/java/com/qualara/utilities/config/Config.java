@@ -35,7 +35,7 @@ public class Config {
 		final String path = System.getProperty("config.folder.path");
 		// A profile of "dev" selects config-dev.properties. A null or empty profile selects
 		// config.properties.
-		final String profile = java.lang.System.getProperty("config.profile");
+		final String profile = System.getProperty("config.profile");
 		final String cFile;
 		if (profile != null && !profile.isEmpty())
 			cFile = "config-" + profile + ".properties";
